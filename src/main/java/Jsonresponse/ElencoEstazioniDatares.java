@@ -8,7 +8,7 @@ import java.util.Date;
 public class  ElencoEstazioniDatares {
 @Expose(serialize=false, deserialize=true)
 
-private SimpleDateFormat df =new SimpleDateFormat("yyyyMMddHHmmss");
+private transient SimpleDateFormat df =new SimpleDateFormat("yyyyMMddHHmmss");
 
   public String ID;
   public Date PeriodoDa;

@@ -37,29 +37,11 @@ public class Chkpin
         
         ri = rc;
 
-        try{
-            CopyFile cp = new CopyFile();
-            cp.startcopy("OCFPCSC1.dll", rc.dirtemp+File.separator+"OCFPCSC1.dll");
-            cp.startcopy("pkcs11wrapper.dll", rc.dirtemp+File.separator+"pkcs11wrapper.dll");
-            Class loaderClass = ClassLoader.class;
-            Field userPaths = loaderClass.getDeclaredField("sys_paths");
-            userPaths.setAccessible(true);
-            userPaths.set(null, null);
-            String libraryPath = System.getProperty("java.library.path").concat(String.format(";%s", rc.dirtemp));
-            System.setProperty("java.library.path", libraryPath);
-        }
-        catch(NoSuchFieldException t)
-        {
-            err = new Gerrori(new TsException(TsException.eErrori.NO_CARD_FOUND),classe);
-            err.scrivierrore(rc.esito);
-            System.exit(0);        
-        }
-        catch(IllegalAccessException t)
-        {
-            err = new Gerrori(new TsException(TsException.eErrori.NO_CARD_FOUND),classe);
-            err.scrivierrore(rc.esito);
-            System.exit(0); 
-        }
+        CopyFile cp = new CopyFile();
+        cp.startcopy("OCFPCSC1.dll", rc.dirtemp+File.separator+"OCFPCSC1.dll");
+        cp.startcopy("pkcs11wrapper.dll", rc.dirtemp+File.separator+"pkcs11wrapper.dll");
+        String libraryPath = System.getProperty("java.library.path").concat(String.format(";%s", rc.dirtemp));
+        System.setProperty("java.library.path", libraryPath);
 
         TSPCSCHelper pcsc = new TSPCSCHelper(rc.esito,rc.acbl,rc.fileprop,true);
 

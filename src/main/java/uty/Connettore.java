@@ -77,8 +77,6 @@ import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
-import sun.security.pkcs11.SunPKCS11;
-
 public class Connettore {
 
     public String FS;
@@ -226,7 +224,7 @@ public class Connettore {
 
             try {
                 writepkcs11config();
-                SunPKCS11 p = new SunPKCS11(rc.getpkcs11config());
+                java.security.Provider p = Security.getProvider("SunPKCS11").configure(rc.getpkcs11config());
                 Security.addProvider(p);
                 KeyStore ksPKcs11 = KeyStore.getInstance("PKCS11");
                 ksPKcs11.load(null, rc.password.toCharArray());

@@ -252,12 +252,7 @@ public class RigaComando {
 		cp.startcopy("OCFPCSC1.dll", dirtemp + FS + "OCFPCSC1.dll");
 		cp.startcopy("pkcs11wrapper.dll", dirtemp + FS + "pkcs11wrapper.dll");
 
-		Class loaderClass = ClassLoader.class;
-		Field userPaths = loaderClass.getDeclaredField("sys_paths");
-		userPaths.setAccessible(true);
-		// azzerando sys_paths si forza il ricalcolo del java.library.path, che qui viene esteso
-		// con la directory di lavoro
-		userPaths.set(null, null);
+		// il java.library.path viene esteso con la directory di lavoro
 		String libraryPath = System.getProperty("java.library.path");
 		libraryPath = libraryPath.concat(";" + dirtemp);
 		System.setProperty("java.library.path", libraryPath);

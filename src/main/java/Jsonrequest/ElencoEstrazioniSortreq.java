@@ -1,0 +1,5 @@
+package Jsonrequest;
+
+public class ElencoEstrazioniSortreq {
+
+}

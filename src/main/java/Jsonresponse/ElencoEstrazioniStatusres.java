@@ -1,0 +1,9 @@
+package Jsonresponse;
+
+public class ElencoEstrazioniStatusres {
+  public int TotalCount;
+
+  public int getTotalCount() {
+    return TotalCount;
+  }
+}
