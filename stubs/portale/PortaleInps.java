@@ -197,14 +197,8 @@ public class PortaleInps {
                 return;
             case "serviziweb2.inps.it/PassiWeb/CheckLogin": {
                 JsonObject u = utente(campi.get("utente"));
-                if (u == null || !u.has("password") || !u.get("password").getAsString().equals(campi.get("password"))) {
-                    pagina(ex, paginalogin("Credenziali errate"));
-                    return;
-                }
-                Sessione s = new Sessione();
-                s.utente = u;
-                s.uri = campi.get("uri");
-                prosegui(ex, s);
+                boolean ok = u != null && u.has("password") && u.get("password").getAsString().equals(campi.get("password"));
+                accedi(ex, ok ? u : null, "Credenziali errate", campi.get("uri"));
                 return;
             }
             case "portal.inps.it/PassiWeb/CNS": {
@@ -217,14 +211,7 @@ public class PortaleInps {
                 } catch (Exception e) {
                     System.out.println("CNS: no usable client certificate (" + e + ")");
                 }
-                if (u == null) {
-                    pagina(ex, paginalogin("Certificato non riconosciuto"));
-                    return;
-                }
-                Sessione s = new Sessione();
-                s.utente = u;
-                s.uri = campi.get("uri");
-                prosegui(ex, s);
+                accedi(ex, u, "Certificato non riconosciuto", campi.get("uri"));
                 return;
             }
             case "serviziweb2.inps.it/PassiWeb/SceltaProfilo":
@@ -294,6 +281,18 @@ public class PortaleInps {
                 return;
         }
         invia(ex, 404, "text/html", "<html><body>Pagina non trovata</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** a login by password or by certificate: the login page again when the user is not known */
+    void accedi(HttpExchange ex, JsonObject utente, String errore, String uri) throws IOException {
+        if (utente == null) {
+            pagina(ex, paginalogin(errore));
+            return;
+        }
+        Sessione s = new Sessione();
+        s.utente = utente;
+        s.uri = uri;
+        prosegui(ex, s);
     }
 
     /** after each step of a login: profile choice, captcha, then the session cookie and the redirect */

@@ -91,23 +91,39 @@ public class AnfTest {
         assertEquals("26|Richiesta captcha annullata dall'operatore", captcha("annullato", false));
     }
 
-    /** digita nella finestra del captcha il testo che il portale ha disegnato, oppure annulla */
+    /** nella finestra del captcha chiede una nuova immagine, poi digita il testo che il portale ha disegnato, oppure annulla */
     private String captcha(String nome, boolean conferma) throws Exception {
         File dir = cartella(nome);
-        int righe = Files.readAllLines(Esecuzione.LOGPORTALE.toPath()).size();
+        int[] righe = {Files.readAllLines(Esecuzione.LOGPORTALE.toPath()).size()};
         Process p = comando(dir, "WelteBex.Anf", "AZ0003", "Segreta3", dir.getPath(), "PERIODO=072019", proxy, "NOWIN").start();
+        Robot robot = new Robot();
+        String primo = finestra(robot, righe);
+        premi(robot, KeyEvent.VK_ALT, KeyEvent.VK_N);
+        String testo = finestra(robot, righe);
+        assertTrue(!testo.equals(primo));
+        if (conferma) {
+            for (char c : (testo + "\n").toCharArray())
+                premi(robot, KeyEvent.getExtendedKeyCodeForChar(c));
+        } else
+            premi(robot, KeyEvent.VK_ALT, KeyEvent.VK_A);
+        assertTrue(p.waitFor(5, TimeUnit.MINUTES));
+        return esito(dir);
+    }
+
+    /** attende nel log del portale un nuovo captcha e la richiesta della sua immagine, poi la finestra che lo mostra */
+    private static String finestra(Robot robot, int[] righe) throws Exception {
         String testo = null;
         boolean immagine = false;
         while (!immagine) {
             Thread.sleep(200);
             List<String> log = Files.readAllLines(Esecuzione.LOGPORTALE.toPath());
-            for (String riga : log.subList(righe, log.size())) {
+            for (String riga : log.subList(righe[0], log.size())) {
+                righe[0]++;
                 if (riga.startsWith("captcha AZ0003: "))
                     testo = riga.substring(16);
                 immagine |= testo != null && riga.contains("stickyimg");
             }
         }
-        Robot robot = new Robot();
         Dimension schermo = Toolkit.getDefaultToolkit().getScreenSize();
         int x = schermo.width / 2, y = schermo.height / 2;
         Color prima = robot.getPixelColor(x, y);
@@ -117,18 +133,13 @@ public class AnfTest {
         robot.mouseMove(x, y + 12);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        if (conferma) {
-            for (char c : (testo + "\n").toCharArray()) {
-                robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
-                robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
-            }
-        } else {
-            robot.keyPress(KeyEvent.VK_ALT);
-            robot.keyPress(KeyEvent.VK_A);
-            robot.keyRelease(KeyEvent.VK_A);
-            robot.keyRelease(KeyEvent.VK_ALT);
-        }
-        assertTrue(p.waitFor(5, TimeUnit.MINUTES));
-        return esito(dir);
+        return testo;
+    }
+
+    private static void premi(Robot robot, int... tasti) {
+        for (int tasto : tasti)
+            robot.keyPress(tasto);
+        for (int i = tasti.length - 1; i >= 0; i--)
+            robot.keyRelease(tasti[i]);
     }
 }
