@@ -260,7 +260,7 @@ public class PortaleInps {
                 return;
         }
         Sessione s = sessione(ex, "newSCCS");
-        if (s == null || s.captcha != null && !s.captchaok) {
+        if (s == null) {
             ex.getResponseHeaders().add("Location", LOGIN);
             invia(ex, 302, "text/html", new byte[0]);
             return;

@@ -37,11 +37,11 @@ public class Chkpin
         
         ri = rc;
 
-        CopyFile cp = new CopyFile();
-        cp.startcopy("OCFPCSC1.dll", rc.dirtemp+File.separator+"OCFPCSC1.dll");
-        cp.startcopy("pkcs11wrapper.dll", rc.dirtemp+File.separator+"pkcs11wrapper.dll");
-        String libraryPath = System.getProperty("java.library.path").concat(String.format(";%s", rc.dirtemp));
-        System.setProperty("java.library.path", libraryPath);
+            CopyFile cp = new CopyFile();
+            cp.startcopy("OCFPCSC1.dll", rc.dirtemp+File.separator+"OCFPCSC1.dll");
+            cp.startcopy("pkcs11wrapper.dll", rc.dirtemp+File.separator+"pkcs11wrapper.dll");
+            String libraryPath = System.getProperty("java.library.path").concat(String.format(";%s", rc.dirtemp));
+            System.setProperty("java.library.path", libraryPath);
 
         TSPCSCHelper pcsc = new TSPCSCHelper(rc.esito,rc.acbl,rc.fileprop,true);
 

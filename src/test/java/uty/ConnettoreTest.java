@@ -2,6 +2,7 @@ package uty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -47,7 +48,7 @@ public class ConnettoreTest {
         co.recuperamenu();
         assertTrue(co.fatal);
         assertEquals("10|Menu scelte non trovato. Impossibile proseguire", Files.readString(new File(rc.esito).toPath()).trim());
-        assertEquals(null, co.recuperalink(Link.CONSULTAZIONEIMPORTIANF));
+        assertNull(co.recuperalink(Link.CONSULTAZIONEIMPORTIANF));
     }
 
     @Test
