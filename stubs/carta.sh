@@ -7,12 +7,14 @@
 #   digitalSignature, nonRepudiation) of a user that the INPS portal stand-in knows.
 # Usage: stubs/carta.sh DIR [PIN]. It writes DIR/softhsm2.conf (run the programs with
 # SOFTHSM2_CONF set to it), DIR/serial (the token's serial) and DIR/carte.properties (FILEPROP=).
+# It keeps the process ids of the reader and card it starts in DIR, and a new run ends those only.
 set -e
 mkdir -p "$1"
 dir=$(cd "$1" && pwd)
 pin=${2:-12345678}
-pkill -x pcscd || true
-pkill -f /usr/bin/vicc || true
+for pid in $(cat "$dir/vicc.pid" "$dir/pcscd.pid" 2> /dev/null); do
+  if kill "$pid" 2> /dev/null; then while kill -0 "$pid" 2> /dev/null; do sleep 0.1; done; fi
+done
 rm -rf "$dir/tokens" "$dir/cns.p12"
 mkdir -p "$dir/tokens"
 echo "directories.tokendir = $dir/tokens" > "$dir/softhsm2.conf"
@@ -27,12 +29,14 @@ keytool -genkeypair -alias cns -keyalg RSA -keysize 2048 -validity 3650 -storety
 keytool -importkeystore -srckeystore "$dir/cns.p12" -srcstoretype PKCS12 -srcstorepass "$pin" \
   -destkeystore NONE -deststoretype PKCS11 -deststorepass "$pin" \
   -addprovider SunPKCS11 -providerArg "$dir/pkcs11.cfg" > /dev/null
-echo "3B95138101807 3FF01000B=libsofthsm2.so" | tr -d ' ' | sed 's/=/ = /' > "$dir/carte.properties"
+echo "3B951381018073FF01000B = libsofthsm2.so" > "$dir/carte.properties"
 setsid pcscd --foreground > "$dir/pcscd.log" 2>&1 < /dev/null &
+echo $! > "$dir/pcscd.pid"
 for i in $(seq 50); do [ -S /run/pcscd/pcscd.comm ] && break; sleep 0.2; done
 mkdir -p "$dir/py"
 ln -sfn /usr/lib/python3/dist-packages/Cryptodome "$dir/py/Crypto"
 PYTHONPATH="/usr/lib/python3/site-packages/virtualsmartcard:$dir/py" \
   setsid /usr/bin/python3 /usr/bin/vicc -t iso7816 > "$dir/vicc.log" 2>&1 < /dev/null &
+echo $! > "$dir/vicc.pid"
 sleep 2
 echo "card serial: $(cat "$dir/serial")"
