@@ -3,7 +3,9 @@
  * can't be reached from a test machine. It is an HTTP proxy on 127.0.0.1:PORT that the programs
  * reach through their own option PROXY=127.0.0.1:PORT: it answers CONNECT for those hosts itself
  * (it connects nowhere else) and ends the TLS here, with a certificate for *.inps.it made at
- * start. It answers from its data files (utenti.json: users, passwords, profiles, captcha;
+ * start, which it writes to target/portale.p12 (password portale) for the programs to trust
+ * (-Djavax.net.ssl.trustStore=target/portale.p12 -Djavax.net.ssl.trustStorePassword=portale).
+ * It answers from its data files (utenti.json: users, passwords, profiles, captcha;
  * estrazioni.json: ANF extraction requests), in the forms WelteBex.Anf and uty.Connettore read.
  * Client certificates are asked for: POST /PassiWeb/CNS logs in the user whose CN they name.
  * Each captcha text is printed on standard output, for whoever types it.
@@ -31,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -115,7 +118,7 @@ public class PortaleInps {
         }
     }
 
-    /** a key and certificate for *.inps.it, made with the JDK's keytool, and a trust manager that takes any client certificate */
+    /** a key and certificate for *.inps.it, made with the JDK's keytool and written to target/portale.p12 for the clients, and a trust manager that takes any client certificate */
     static SSLContext contestotls() throws Exception {
         File p12 = File.createTempFile("portale", ".p12");
         p12.delete();
@@ -129,6 +132,13 @@ public class PortaleInps {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(p12)) {
             ks.load(in, "portale".toCharArray());
+        }
+        KeyStore fidati = KeyStore.getInstance("PKCS12");
+        fidati.load(null, null);
+        fidati.setCertificateEntry("inps", ks.getCertificate("inps"));
+        new File("target").mkdirs();
+        try (OutputStream out = new FileOutputStream("target/portale.p12")) {
+            fidati.store(out, "portale".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, "portale".toCharArray());

@@ -76,7 +76,7 @@ public class CardCertVal {
                     PKCS11 p = pcsc11h.getPkcs11Module();
                     for (int i = 0; i < tokenIDs.length; i++) {
                       try {
-                         CardInfo cia = (CardInfo)cards.get(i);
+                         CardInfo cia = i < cards.size() ? (CardInfo)cards.get(i) : ci;
                          iaik.pkcs.pkcs11.wrapper.CK_TOKEN_INFO ti = p.C_GetTokenInfo(tokenIDs[i]);
                          findCertificateWithNonRepudiationCritical(tokenIDs[i], p, String.valueOf(ti.serialNumber), cia.getProperty("readerstr"));
                       } catch (iaik.pkcs.pkcs11.wrapper.PKCS11Exception ex) {

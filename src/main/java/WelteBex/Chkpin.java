@@ -86,7 +86,7 @@ public class Chkpin
                       log.println("Token Exception : " + ex.getMessage());
                       continue;
                     }
-                    if (String.valueOf(ti.serialNumber).equals(rc.utente))
+                    if (String.valueOf(ti.serialNumber).trim().equals(rc.utente))
                     {
                         try
                         {

@@ -294,7 +294,7 @@ public class RigaComando {
 					ex.printStackTrace();
 					continue;
 				}
-				if (String.valueOf(ti.serialNumber).equals(cardserial)) {
+				if (String.valueOf(ti.serialNumber).trim().equals(cardserial)) {
 					libcard = library;
 					cardindex = i;
 					System.out.println("Trovata : " + libcard + " indice token : " + cardindex);

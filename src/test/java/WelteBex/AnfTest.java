@@ -72,6 +72,11 @@ public class AnfTest {
         assertEquals("06|Autenticazione Fallita", anf(cartella("password"), "AZ0001", "sbagliata", "PERIODO=072019", "NOWIN"));
         assertEquals("23|Credenziali non valide per la funzione richiesta (CONSCOMM) [AZIENDA, INTERMEDIARIO]",
                 anf(cartella("profili"), "AZ0002", "Segreta2", "PERIODO=072019", "NOWIN"));
+        // senza i certificati fidati del portale la connessione non si apre
+        File dir = cartella("nonfidato");
+        ProcessBuilder pb = comando(dir, "WelteBex.Anf", "AZ0001", "Segreta1", dir.getPath(), "PERIODO=072019", proxy, "NOWIN");
+        pb.command().removeIf(a -> a.startsWith("-Djavax.net.ssl.trustStore"));
+        assertTrue(esegui(pb).startsWith("99|javax.net.ssl.SSLHandshakeException"));
     }
 
     @Test

@@ -19,6 +19,7 @@ public class Esecuzione {
     static final String CP = new File("target/classes").getAbsolutePath() + File.pathSeparator
             + new File("target/lib").getAbsolutePath() + File.separator + "*";
     static final File CARTA = new File("target/carta").getAbsoluteFile();
+    static final File FIDATI = new File("target/portale.p12").getAbsoluteFile();
     static final File LOGPORTALE = new File("target/portale.log").getAbsoluteFile();
     private static Integer porta;
 
@@ -49,7 +50,8 @@ public class Esecuzione {
         List<String> comando = new ArrayList<>(List.of("java",
                 "--add-opens", "jdk.crypto.cryptoki/sun.security.pkcs11.wrapper=ALL-UNNAMED",
                 "--add-exports", "java.base/sun.security.x509=ALL-UNNAMED",
-                "-Djava.library.path=/usr/lib/softhsm", "-cp", CP, classe));
+                "-Djava.library.path=/usr/lib/softhsm", "-Djavax.net.ssl.trustStore=" + FIDATI.getPath(),
+                "-Djavax.net.ssl.trustStorePassword=portale", "-cp", CP, classe));
         comando.addAll(List.of(argomenti));
         ProcessBuilder pb = new ProcessBuilder(comando).directory(dir).redirectErrorStream(true)
                 .redirectOutput(new File(dir.getPath() + ".out"));
