@@ -176,8 +176,8 @@ public class Connettore {
             err.scrivierrore(rc.esito);
             System.exit(-1);
         }
-        X509TrustManager tma = new ConnettoreClosure(this);
-        X509HostnameVerifier verifier = new ConnettoreClosure2(this);
+        X509TrustManager tma = new ConnettoreTrustManager(this);
+        X509HostnameVerifier verifier = new ConnettoreHostnameVerifier(this);
         try {
             ctxa.init(null, new TrustManager[]{tma}, null);
         } catch (KeyManagementException ex) {
@@ -228,7 +228,7 @@ public class Connettore {
                 Security.addProvider(p);
                 KeyStore ksPKcs11 = KeyStore.getInstance("PKCS11");
                 ksPKcs11.load(null, rc.password.toCharArray());
-                X509TrustManager tm = new ConnettoreClosure3(this);
+                X509TrustManager tm = new ConnettoreTrustManagerCns(this);
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(ksPKcs11, null);
                 SSLContext sc = SSLContext.getInstance("TLS");

@@ -14,8 +14,8 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
  * Verifica del nome host della connessione al portale INPS: il certificato deve nominare l'host
  * (come per l'accesso tramite Smart Card)
  */
-public class ConnettoreClosure2 implements X509HostnameVerifier {
-	public ConnettoreClosure2(Connettore connettore) {
+public class ConnettoreHostnameVerifier implements X509HostnameVerifier {
+	public ConnettoreHostnameVerifier(Connettore connettore) {
 	}
 
 	public boolean verify(String host, SSLSession session) {

@@ -12,10 +12,10 @@ import javax.net.ssl.X509TrustManager;
  * Trust manager della connessione al portale INPS: verifica i certificati presentati dal portale
  * con i certificati fidati della JVM (cacerts, o javax.net.ssl.trustStore)
  */
-public class ConnettoreClosure implements X509TrustManager {
+public class ConnettoreTrustManager implements X509TrustManager {
 	private X509TrustManager fidati;
 
-	public ConnettoreClosure(Connettore connettore) {
+	public ConnettoreTrustManager(Connettore connettore) {
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init((KeyStore) null);
