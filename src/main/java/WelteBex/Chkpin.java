@@ -116,7 +116,7 @@ public class Chkpin
                             else
                                 messaggio = ex.getMessage();
 
-                            te.setMeggase(te.getMessage(),messaggio);
+                            te.setMessage(te.getMessage(),messaggio);
                             err = new Gerrori(te,classe);
                             err.scrivierrore(ri.esito);
                             System.exit(0);

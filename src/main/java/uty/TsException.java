@@ -120,7 +120,7 @@ public class TsException extends java.lang.Exception {
 		this.smotivo = messaggio;
 	}
 	
-	public void setMeggase(String messaggio, String ext) {
+	public void setMessage(String messaggio, String ext) {
 		this.smotivo = messaggio + " (" + ext + ")";
  
 	}
