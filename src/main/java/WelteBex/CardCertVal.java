@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Array;
-import java.lang.reflect.Field;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -76,7 +75,7 @@ public class CardCertVal {
                     PKCS11 p = pcsc11h.getPkcs11Module();
                     for (int i = 0; i < tokenIDs.length; i++) {
                       try {
-                         CardInfo cia = i < cards.size() ? (CardInfo)cards.get(i) : ci;
+                         CardInfo cia = i < cards.size() ? cards.get(i) : ci;
                          iaik.pkcs.pkcs11.wrapper.CK_TOKEN_INFO ti = p.C_GetTokenInfo(tokenIDs[i]);
                          findCertificateWithNonRepudiationCritical(tokenIDs[i], p, String.valueOf(ti.serialNumber), cia.getProperty("readerstr"));
                       } catch (iaik.pkcs.pkcs11.wrapper.PKCS11Exception ex) {
@@ -132,9 +131,7 @@ public class CardCertVal {
     public static long openSession(long aTokenHandle,PKCS11 p) throws iaik.pkcs.pkcs11.TokenException {
 
        // open a session
-       long sessionHandle = -1;
-
-       sessionHandle = p.C_OpenSession(aTokenHandle, iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKF_SERIAL_SESSION, null, null);
+       long sessionHandle = p.C_OpenSession(aTokenHandle, iaik.pkcs.pkcs11.wrapper.PKCS11Constants.CKF_SERIAL_SESSION, null, null);
 
        return sessionHandle;
       }
@@ -219,7 +216,7 @@ public class CardCertVal {
 
        p.C_GetAttributeValue(sessionHandle, certHandle, template);
 
-       certBytes = (byte[]) (byte[]) template[0].pValue;
+       certBytes = (byte[]) template[0].pValue;
 
        return certBytes;
       }

@@ -7,7 +7,6 @@ import iaik.pkcs.pkcs11.wrapper.PKCS11Constants;
 
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.List;
 

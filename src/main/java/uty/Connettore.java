@@ -197,9 +197,7 @@ public class Connettore {
         httpclient = new DefaultHttpClient(ccm, param);
 
         httpclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
-        List bidv = rc.bidv;
-        double random = Math.random();
-        String ua = (String)bidv.get((int) (random * rc.bidv.size()));
+        String ua = rc.bidv.get((int) (Math.random() * rc.bidv.size()));
         System.out.println(ua);
         ua="Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.157 Safari/537.36";
         httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, ua);
@@ -291,7 +289,6 @@ public class Connettore {
 
     private boolean trovacookie(String cookie) {
         List<Cookie> cookies = httpclient.getCookieStore().getCookies();
-        cookies = httpclient.getCookieStore().getCookies();
         if (cookies.isEmpty()) {
             return false;
         } else {
@@ -417,7 +414,7 @@ public class Connettore {
         }
 
 		// anti flood es flussi
-        if (response.getStatusLine().getStatusCode()!= 302){
+        if (response.getStatusLine().getStatusCode()!= HttpStatus.SC_MOVED_TEMPORARILY){
         int r = random.nextInt(MAX_VALUE - MIN_VALUE) + MIN_VALUE;
         try {
             vi.videolog("Sleep: "  + r);
@@ -495,9 +492,8 @@ public class Connettore {
             }
             //se c'è gia una sessione, la azzero via
             location = targethost.toURI() + req.getURI();
-            Element d = null;
             String u = null;
-            d = s.getElementById("logout_contenitorePrincipale");
+            Element d = s.getElementById("logout_contenitorePrincipale");
             //se non trovo la chiusura automatica lo cero col dente
             if (d == null) {
                 List<Element> forte = s.getAllElementsByClass("feedback_box_informazione_forte_text");
@@ -506,7 +502,7 @@ public class Connettore {
                 while (iterator.hasNext()) {
                     fe = (Element) iterator.next();
                     if (fe.getTextExtractor().toString().trim().contains("stata chiusa automaticamente")) {
-                        d = (Element) s.getAllElementsByClass("login_paragrafo_secondario").get(0);
+                        d = s.getAllElementsByClass("login_paragrafo_secondario").get(0);
                         break;
                     }
                 }
@@ -866,8 +862,7 @@ public class Connettore {
             TreeMap<Integer, String> appoggio = new TreeMap<Integer, String>();
             for (Element e : tabellalink) {
                 int p = e.getBegin();
-                Element a = null;
-                a = s.getNextElement(p);
+                Element a = s.getNextElement(p);
                 while (!appoggio.isEmpty() && appoggio.lastKey() > a.getDepth()) {
                     appoggio.remove(appoggio.lastKey());
                 }
@@ -1000,8 +995,7 @@ public class Connettore {
                 return ritorno;
             }
             //una volta catturato codifico oggetto da esportare..
-            DettaglioEsportazione de = null;
-            de = gson.fromJson(s.toString(), DettaglioEsportazione.class);
+            DettaglioEsportazione de = gson.fromJson(s.toString(), DettaglioEsportazione.class);
             fe.clearnvps();
             fe.addnvps("type", ti.getTipo());
             fe.addnvps("invoke", "Export");

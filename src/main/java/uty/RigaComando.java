@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,8 +142,7 @@ public class RigaComando {
 				try {
 					esclusioni = FileUtils.readLines(new File(fileesclusioni));
 				} catch (IOException ioe) {
-					TsException t = new TsException(TsException.eErrori.ERRORE_FILEESCLUSIONI);
-					throw t;
+					throw new TsException(TsException.eErrori.ERRORE_FILEESCLUSIONI);
 				}
 			}
 			testdir = new File(acbl);

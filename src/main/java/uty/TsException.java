@@ -128,7 +128,7 @@ public class TsException extends java.lang.Exception {
 	public void setMessager(String replace) {
 		StringTokenizer sk = new StringTokenizer(replace, ";");
 		while (sk.hasMoreElements()) {
-			smotivo = smotivo.replaceFirst("\\$F\\$", Matcher.quoteReplacement((String)sk.nextToken()));
+			smotivo = smotivo.replaceFirst("\\$F\\$", Matcher.quoteReplacement(sk.nextToken()));
 		}
 	}
 	public eErrori getErrore() {

@@ -51,7 +51,7 @@ public class Video extends javax.swing.JFrame {
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         
         jTextArea1.setColumns(20);
-        jTextArea1.setFont(new java.awt.Font("", 0, 11));
+        jTextArea1.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 11));
         jTextArea1.setLineWrap(true);
         jTextArea1.setRows(5);
         jTextArea1.setDisabledTextColor(new java.awt.Color(0, 0, 0));
@@ -99,10 +99,10 @@ public class Video extends javax.swing.JFrame {
         Toolkit tk = Toolkit.getDefaultToolkit();
         Dimension d = tk.getScreenSize();
         Dimension th = this.getSize();
-        th.height = (int) ((double)th.height * (double) (1.0000-riduzione));
+        th.height = (int) (th.height * (1.0000-riduzione));
         this.setSize(th.width, th.height);
-        int sw = (int)(d.width-th.width)/2;
-        int sh = (int)(d.height- th.height)/2;
+        int sw = (d.width-th.width)/2;
+        int sh = (d.height- th.height)/2;
         this.setLocation(sw,sh);
        
     }
@@ -127,7 +127,7 @@ public class Video extends javax.swing.JFrame {
     }    
         
     public void avanza(int numerorecord, float incremento) {    	
-       jProgressBar1.setValue(Math.round((float)numerorecord*(float)incremento));
+       jProgressBar1.setValue(Math.round(numerorecord*incremento));
     }
 
     public void settalabel(String label) {
