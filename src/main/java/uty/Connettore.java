@@ -177,7 +177,7 @@ public class Connettore {
             System.exit(-1);
         }
         X509TrustManager tma = new ConnettoreTrustManager(this);
-        X509HostnameVerifier verifier = new ConnettoreHostnameVerifier(this);
+        X509HostnameVerifier verifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
         try {
             ctxa.init(null, new TrustManager[]{tma}, null);
         } catch (KeyManagementException ex) {
@@ -226,7 +226,7 @@ public class Connettore {
                 Security.addProvider(p);
                 KeyStore ksPKcs11 = KeyStore.getInstance("PKCS11");
                 ksPKcs11.load(null, rc.password.toCharArray());
-                X509TrustManager tm = new ConnettoreTrustManagerCns(this);
+                X509TrustManager tm = new ConnettoreTrustManager(this);
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(ksPKcs11, null);
                 SSLContext sc = SSLContext.getInstance("TLS");
